@@ -1,0 +1,46 @@
+package com.renvotra.android.eraser;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+final class SaveBitmapTask extends AsyncTask {
+
+    final EraserActivity activity;
+    final Bitmap bitmap;
+    final String path;
+
+    SaveBitmapTask(EraserActivity activity, Bitmap bitmap, String path) {
+        this.activity = activity;
+        this.bitmap = bitmap;
+        this.path = path;
+    }
+
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        byte[] bytes = BitmapStorage.encodeBitmap(bitmap);
+        BitmapStorage.writeBytes(activity, path, bytes);
+        // A new saved state makes every redo entry stale, so their stored bytes are deleted too.
+        while (activity.redoKeys.size() > 0) {
+            BitmapStorage.deleteBytes(activity, (String) activity.redoKeys.get(0));
+            activity.redoKeys.remove(0);
+        }
+        // Trim the undo history, keeping the first entry and the newest one.
+        while (activity.undoKeys.size() > activity.maxUndoRedoCount && activity.undoKeys.size() > 3) {
+            getClass().getSimpleName();
+            new StringBuilder("DeleteUndoArray : ").append(activity.undoKeys.size());
+            int index = activity.undoKeys.size() - 2;
+            BitmapStorage.deleteBytes(activity, (String) activity.undoKeys.get(index));
+            activity.undoKeys.remove(index);
+        }
+        return null;
+    }
+
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        Void v = (Void) o;
+        EraserActivity.access$1900(activity);
+        super.onPostExecute(v);
+    }
+}
