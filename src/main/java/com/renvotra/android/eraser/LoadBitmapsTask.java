@@ -20,10 +20,10 @@ final class LoadBitmapsTask extends AsyncTask {
      */
     private Boolean loadBitmaps() {
         long start = System.currentTimeMillis();
-        // When undo history exists, its last entry becomes originalBitmap and its first entry is
+        // When undo history exists, its first entry becomes originalBitmap and its last entry is
         // drawn into bitmap.
         if (activity.undoKeys.size() > 0) {
-            String lastKey = (String) activity.undoKeys.get(activity.undoKeys.size() - 1);
+            String lastKey = (String) activity.undoKeys.get(0);
             byte[] bytes = BitmapStorage.readBytes(activity, lastKey);
             Bitmap eraseBitmap = BitmapStorage.decodeBitmap(bytes);
             activity.bitmapCache.put(lastKey, eraseBitmap);
@@ -34,7 +34,7 @@ final class LoadBitmapsTask extends AsyncTask {
             activity.bitmapWidth = activity.originalBitmap.getWidth();
             activity.bitmapHeight = activity.originalBitmap.getHeight();
 
-            String initialKey = (String) activity.undoKeys.get(0);
+            String initialKey = (String) activity.undoKeys.get(activity.undoKeys.size() - 1);
             byte[] initialBytes = BitmapStorage.readBytes(activity, initialKey);
             Bitmap initialBitmap = BitmapStorage.decodeBitmap(initialBytes);
             activity.bitmapCache.put(initialKey, initialBitmap);

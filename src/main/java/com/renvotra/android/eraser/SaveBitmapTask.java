@@ -25,11 +25,11 @@ final class SaveBitmapTask extends AsyncTask {
             BitmapStorage.deleteBytes(activity, (String) activity.redoKeys.get(0));
             activity.redoKeys.remove(0);
         }
-        // Trim the undo history, keeping the first entry and the newest one.
+        // Trim the undo history from its oldest entry after the first one, which is kept.
         while (activity.undoKeys.size() > activity.maxUndoRedoCount && activity.undoKeys.size() > 3) {
             getClass().getSimpleName();
             new StringBuilder("DeleteUndoArray : ").append(activity.undoKeys.size());
-            int index = activity.undoKeys.size() - 2;
+            int index = 1;
             BitmapStorage.deleteBytes(activity, (String) activity.undoKeys.get(index));
             activity.undoKeys.remove(index);
         }

@@ -1,0 +1,17 @@
+package com.renvotra.android.eraser;
+
+import android.view.View;
+
+final class DoneClickListener implements View.OnClickListener {
+
+    final SaveActivity activity;
+
+    DoneClickListener(SaveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SaveActivity.access$1300(activity);
+    }
+}

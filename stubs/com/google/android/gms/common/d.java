@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Play services availability check, which this host does not have. It is not
+ * this project's code: it only answers the two calls that PLsGPSCheckActivity makes.
+ */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class d {
+
+    /** 0 when a package named com.google.android.gms is installed, else 1. */
+    public static int a(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 1;
+        }
+    }
+
+    public static Dialog a(int code, Activity activity) {
+        return new AlertDialog.Builder(activity).setMessage("Google Play services is not available.").create();
+    }
+}
