@@ -1,6 +1,4 @@
-/*
- * Stand-in for the ad SDK's listener. There is no ad service here.
- */
+/* Stand-in for the ad SDK's listener: not this project's code. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the ad SDK's banner: a blank view. There is no ad service here.
- */
+/* Stand-in for the ad SDK's banner, a blank view: not this project's code. */
 package com.google.android.gms.ads;
 
 import android.content.Context;

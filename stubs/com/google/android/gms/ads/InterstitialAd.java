@@ -1,6 +1,4 @@
-/*
- * Stand-in for the ad SDK's interstitial. There is no ad service here, so no ad is ever loaded.
- */
+/* Stand-in for the ad SDK's interstitial, never loaded: not this project's code. */
 package com.google.android.gms.ads;
 
 import android.content.Context;

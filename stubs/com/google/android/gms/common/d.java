@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Play services availability check, which this host does not have. It is not
- * this project's code: it only answers the two calls that PLsGPSCheckActivity makes.
- */
+/* Stand-in for the Play services availability check: not this project's code. */
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -12,7 +9,6 @@ import android.content.pm.PackageManager;
 
 public class d {
 
-    /** 0 when a package named com.google.android.gms is installed, else 1. */
     public static int a(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);

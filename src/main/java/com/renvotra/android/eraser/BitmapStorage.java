@@ -16,9 +16,6 @@ import java.util.UUID;
 
 final class BitmapStorage {
 
-    /**
-     * Returns the bytes stored under key in the app's files folder, or null when there are none.
-     */
     static byte[] readBytes(Context context, String key) {
         File file = new File(context.getFilesDir(), key);
         if (!file.exists()) {
@@ -64,9 +61,6 @@ final class BitmapStorage {
         return manager.getMemoryClass() * 1024L;
     }
 
-    /**
-     * True when the URI names an existing file.
-     */
     static boolean isValidData(String dataUri) {
         String path = (dataUri == null) ? null : Uri.parse(dataUri).getPath();
         return path != null && new File(path).isFile();

@@ -1,6 +1,5 @@
 package com.renvotra.android.eraser;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,7 +25,6 @@ public class EraserActivity extends BaseActivity {
     SeekBar sizeSeekBar;
     SeekBar offsetSeekBar;
 
-    // threshold is a percent of 255, brushSize a diameter in dip.
     int threshold = 10;
     int brushSize = 30;
     Point thresholdPoint;
@@ -54,7 +52,6 @@ public class EraserActivity extends BaseActivity {
     long maxUndoRedoCount = 5L;
 
 
-    // Undo: the newest undo key moves to the redo keys and the state before it is drawn.
     static void access$1700(EraserActivity activity) {
         if (activity.undoKeys.size() > 1) {
             activity.redoKeys.add(activity.undoKeys.remove(activity.undoKeys.size() - 1));
@@ -63,7 +60,6 @@ public class EraserActivity extends BaseActivity {
     }
 
 
-    // Undo needs a state before the newest one; redo needs any redo key.
     static void access$1900(EraserActivity activity) {
         activity.undoButton.setEnabled(activity.undoKeys.size() > 1);
         activity.redoButton.setEnabled(activity.redoKeys.size() > 0);
@@ -76,7 +72,6 @@ public class EraserActivity extends BaseActivity {
     }
 
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,16 +82,16 @@ public class EraserActivity extends BaseActivity {
             undoKeys = savedInstanceState.getStringArrayList("undoKeys");
             redoKeys = savedInstanceState.getStringArrayList("redoKeys");
             markerKeys = savedInstanceState.getStringArrayList("markerKeys");
-            selectedToolId = savedInstanceState.getInt("selectedToolId");
-            selectedToolOption = savedInstanceState.getInt("selectedToolOption");
-            brushSize = savedInstanceState.getInt("brushSize");
-            threshold = savedInstanceState.getInt("threshold");
+            int[] tool = savedInstanceState.getIntArray("tool");
+            selectedToolId = tool[0];
+            selectedToolOption = tool[1];
+            brushSize = tool[2];
+            threshold = tool[3];
         }
 
         imageView = (EraserImageView) findViewById(R.id.eraserImageView);
         imageView.setOnTouchListener(new EraserTouchListener(this));
 
-        // Back and Done become clickable when LoadBitmapsTask's fade-in ends.
         backButton = (Button) findViewById(R.id.eraserBackButton);
         backButton.setOnClickListener(new BackClickListener(this));
         backButton.setClickable(false);
@@ -135,16 +130,10 @@ public class EraserActivity extends BaseActivity {
         outState.putStringArrayList("undoKeys", undoKeys);
         outState.putStringArrayList("redoKeys", redoKeys);
         outState.putStringArrayList("markerKeys", markerKeys);
-        outState.putInt("selectedToolId", selectedToolId);
-        outState.putInt("selectedToolOption", selectedToolOption);
-        outState.putInt("brushSize", brushSize);
-        outState.putInt("threshold", threshold);
+        outState.putIntArray("tool", new int[] {selectedToolId, selectedToolOption, brushSize, threshold});
     }
 
 
-    /**
-     * Redraws bitmap from the undo state stored under key, from the cache or else from storage.
-     */
     void showState(String key) {
         Bitmap state = (Bitmap) bitmapCache.get(key);
         if (state == null) {
@@ -159,9 +148,6 @@ public class EraserActivity extends BaseActivity {
     }
 
 
-    /**
-     * Makes a copy of bitmap the newest undo state. SaveBitmapTask stores it.
-     */
     void saveUndoState() {
         Bitmap state = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         String key = BitmapStorage.newKey();
@@ -171,18 +157,19 @@ public class EraserActivity extends BaseActivity {
     }
 
 
-    /**
-     * Clears every pixel whose original colour is within threshold percent of 255 of the threshold
-     * point's colour on each of R, G and B.
-     */
+    int[] pixelsOf(Bitmap source) {
+        int[] pixels = new int[bitmapWidth * bitmapHeight];
+        source.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+        return pixels;
+    }
+
+
     void applyThreshold() {
         if (thresholdPoint == null) {
             return;
         }
-        int[] original = new int[bitmapWidth * bitmapHeight];
-        int[] pixels = new int[bitmapWidth * bitmapHeight];
-        originalBitmap.getPixels(original, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
-        bitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+        int[] original = pixelsOf(originalBitmap);
+        int[] pixels = pixelsOf(bitmap);
         int color = original[thresholdPoint.y * bitmapWidth + thresholdPoint.x];
         int limit = threshold * 255 / 100;
         for (int i = 0; i < pixels.length; i++) {
@@ -199,14 +186,9 @@ public class EraserActivity extends BaseActivity {
     }
 
 
-    /**
-     * When the marker holds any mark, bitmap becomes extractorBitmap with only the marked pixels.
-     */
     void prepareExtractor() {
-        int[] marks = new int[bitmapWidth * bitmapHeight];
-        markerBitmap.getPixels(marks, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
-        int[] pixels = new int[marks.length];
-        extractorBitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+        int[] marks = pixelsOf(markerBitmap);
+        int[] pixels = pixelsOf(extractorBitmap);
         boolean marked = false;
         for (int i = 0; i < pixels.length; i++) {
             if (Color.alpha(marks[i]) == 0) {
@@ -239,9 +221,6 @@ public class EraserActivity extends BaseActivity {
     }
 
 
-    /**
-     * Shows the cursor in the middle of the image view while the size bar moves.
-     */
     void prepareBrushChange() {
         imageView.setCursor(true, imageView.getWidth() / 2.0f, imageView.getHeight() / 2.0f);
     }
@@ -249,6 +228,6 @@ public class EraserActivity extends BaseActivity {
 
     void updateToggleViews() {
         toggleButton.setSelected(toggleState);
-        imageView.setBackgroundColor(getResources().getColor(toggleState ? R.color.background_dark : R.color.background_light));
+        imageView.setBackgroundColor(toggleState ? Color.DKGRAY : Color.LTGRAY);
     }
 }

@@ -13,7 +13,6 @@ final class EraserDoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The feather screen reads the erased image from erased.bitmapbytes.
         BitmapStorage.writeBytes(activity, "erased.bitmapbytes", BitmapStorage.encodeBitmap(activity.bitmap));
         activity.startActivity(new Intent(activity, FeatherActivity.class));
     }

@@ -13,9 +13,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Shows a bitmap fitted and centred in the view, then zoomed by scale and moved by the offsets.
- */
 public class EraserImageView extends View {
 
     Bitmap bitmap;
@@ -34,7 +31,6 @@ public class EraserImageView extends View {
     final Paint markerPaint = new Paint();
     final Paint cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    // The gesture as it stood at the last touch event.
     int touchCount;
     float touchX;
     float touchY;
@@ -57,7 +53,6 @@ public class EraserImageView extends View {
         this.originalBitmap = originalBitmap;
     }
 
-    /** A null marker hides it. */
     void setMarkerBitmap(Bitmap markerBitmap) {
         this.markerBitmap = markerBitmap;
     }
@@ -82,14 +77,12 @@ public class EraserImageView extends View {
         this.cursorOffsetDip = cursorOffsetDip;
     }
 
-    /** Shows or hides the cursor. It is drawn the cursor offset above the view point (x, y). */
     void setCursor(boolean visible, float x, float y) {
         cursorVisible = visible;
         cursorX = x;
         cursorY = y;
     }
 
-    /** The bitmap pixel under the cursor's centre. */
     PointF getCursorBitmapPoint() {
         Matrix inverse = new Matrix();
         getImageMatrix().invert(inverse);
@@ -98,7 +91,6 @@ public class EraserImageView extends View {
         return new PointF(point[0], point[1]);
     }
 
-    /** The cursor's radius in bitmap pixels. */
     float getCursorBitmapRadius() {
         return (float) (cursorRadiusDip * getResources().getDisplayMetrics().density) / getImageMatrix().mapRadius(1.0f);
     }
@@ -114,10 +106,6 @@ public class EraserImageView extends View {
         return matrix;
     }
 
-    /**
-     * One finger pans, two fingers zoom about their midpoint. A gesture that ends zoomed out below
-     * 1 is animated back to scale 1 with no offset.
-     */
     boolean handleTouch(MotionEvent event) {
         int count = event.getPointerCount();
         float x = event.getX(0);
@@ -133,7 +121,6 @@ public class EraserImageView extends View {
             offsetX += x - touchX;
             offsetY += y - touchY;
             if (count > 1 && touchDistance > 0.0f) {
-                // The point under the fingers' midpoint stays under it.
                 float factor = distance / touchDistance;
                 offsetX = x + (getWidth() / 2.0f + offsetX - x) * factor - getWidth() / 2.0f;
                 offsetY = y + (getHeight() / 2.0f + offsetY - y) * factor - getHeight() / 2.0f;

@@ -7,15 +7,14 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
 final class EraserTouchListener implements View.OnTouchListener {
 
     final EraserActivity activity;
-    // True from a second finger on until every finger is up: the gesture zooms, it does not edit.
     boolean zooming;
-    // The previous cursor point of the stroke in bitmap pixels, null outside a stroke.
     PointF lastPoint;
 
     EraserTouchListener(EraserActivity activity) {
@@ -41,9 +40,7 @@ final class EraserTouchListener implements View.OnTouchListener {
         activity.imageView.setCursor(!up, event.getX(), event.getY());
         PointF point = activity.imageView.getCursorBitmapPoint();
         if (activity.selectedToolId == R.id.eraserThresholdButton) {
-            // A tap sets the threshold point.
-            if (action == MotionEvent.ACTION_UP && point.x >= 0 && point.y >= 0
-                    && point.x < activity.bitmapWidth && point.y < activity.bitmapHeight) {
+            if (action == MotionEvent.ACTION_UP && new RectF(0, 0, activity.bitmapWidth, activity.bitmapHeight).contains(point.x, point.y)) {
                 activity.thresholdPoint = new Point((int) point.x, (int) point.y);
                 activity.thresholdPending = false;
                 activity.applyThreshold();
@@ -57,10 +54,6 @@ final class EraserTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    /**
-     * The brush clears bitmap along the path; the extractor paints the marker (option 0) or rubs
-     * it out (option 1).
-     */
     void drawStroke(PointF point) {
         boolean extractor = activity.selectedToolId == R.id.eraserExtractorButton;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -78,10 +71,6 @@ final class EraserTouchListener implements View.OnTouchListener {
         lastPoint = point;
     }
 
-    /**
-     * A finished stroke becomes an undo state. The extractor's marker is stored first and the
-     * unmarked part is cleared.
-     */
     void finishStroke() {
         if (lastPoint == null) {
             return;

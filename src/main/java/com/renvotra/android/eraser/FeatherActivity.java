@@ -1,6 +1,5 @@
 package com.renvotra.android.eraser;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ public class FeatherActivity extends BaseActivity {
     boolean toggleState;
 
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +25,6 @@ public class FeatherActivity extends BaseActivity {
         imageView = (EraserImageView) findViewById(R.id.featherImageView);
         imageView.setOnTouchListener(new FeatherTouchListener(this));
 
-        // Back and Apply become clickable when LoadErasedBitmapTask's fade-in ends.
         Button backButton = (Button) findViewById(R.id.featherBackButton);
         backButton.setOnClickListener(new FinishClickListener(this));
         backButton.setClickable(false);
@@ -51,17 +48,13 @@ public class FeatherActivity extends BaseActivity {
     }
 
 
-    /**
-     * featheredBitmap becomes sourceBitmap with each pixel's alpha lowered to the mean alpha of
-     * the box around it, of radius featherLevel * max(1, min(width, height) / 100) pixels.
-     */
+    // Lowers each pixel's alpha to the mean alpha of the box around it.
     void applyFeather() {
         int width = sourceBitmap.getWidth();
         int height = sourceBitmap.getHeight();
         int radius = featherLevel * Math.max(1, Math.min(width, height) / 100);
         int[] pixels = new int[width * height];
         sourceBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        // sums holds the alpha sums of the rectangles from (0, 0), one row and column larger.
         long[] sums = new long[(width + 1) * (height + 1)];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -97,6 +90,6 @@ public class FeatherActivity extends BaseActivity {
 
     void updateToggleViews() {
         toggleButton.setSelected(toggleState);
-        imageView.setBackgroundColor(getResources().getColor(toggleState ? R.color.background_dark : R.color.background_light));
+        imageView.setBackgroundColor(toggleState ? Color.DKGRAY : Color.LTGRAY);
     }
 }

@@ -21,7 +21,6 @@ final class FeatherApplyTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // Writes the feathered image as a PNG file and returns its URI, or null when that fails.
         File folder = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(folder, "eraser_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

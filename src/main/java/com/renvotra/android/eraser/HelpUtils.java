@@ -5,9 +5,6 @@ import android.app.AlertDialog;
 
 final class HelpUtils {
 
-    /**
-     * Shows the string resource help_(topic) with an OK button.
-     */
     static void showHelp(Activity activity, String topic) {
         int id = activity.getResources().getIdentifier("help_" + topic, "string", activity.getPackageName());
         new AlertDialog.Builder(activity).setMessage(id).setPositiveButton(android.R.string.ok, null).show();

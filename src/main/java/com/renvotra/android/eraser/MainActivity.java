@@ -31,8 +31,6 @@ public class MainActivity extends BaseActivity {
         if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        // The picked image is stored as the eraser's starting image. A pick that does not decode
-        // opens nothing.
         Bitmap bitmap = null;
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             bitmap = BitmapFactory.decodeStream(in);

@@ -14,7 +14,6 @@ final class PhotoLayersAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Opens the store page of the Photo Layers app.
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.renvotra.android.photolayers")));
     }
 }

@@ -12,7 +12,6 @@ final class RedoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The newest redo key moves back to the undo keys and its state is drawn.
         if (activity.redoKeys.size() > 0) {
             activity.undoKeys.add(activity.redoKeys.remove(activity.redoKeys.size() - 1));
             activity.showState((String) activity.undoKeys.get(activity.undoKeys.size() - 1));

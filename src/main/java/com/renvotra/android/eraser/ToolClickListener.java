@@ -12,7 +12,6 @@ final class ToolClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Clicking the selected extractor flips between painting and rubbing out the marker.
         int option = 0;
         if (v.getId() == R.id.eraserExtractorButton && activity.selectedToolId == R.id.eraserExtractorButton) {
             option = 1 - activity.selectedToolOption;
