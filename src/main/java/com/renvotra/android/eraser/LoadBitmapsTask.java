@@ -16,7 +16,7 @@ final class LoadBitmapsTask extends AsyncTask {
     }
 
     /**
-     * Runs on the worker thread. It returns false when the main bitmap cannot be decoded.
+     * Runs on the worker thread. It returns false when a stored bitmap cannot be decoded.
      */
     private Boolean loadBitmaps() {
         long start = System.currentTimeMillis();
@@ -26,10 +26,10 @@ final class LoadBitmapsTask extends AsyncTask {
             String lastKey = (String) activity.undoKeys.get(0);
             byte[] bytes = BitmapStorage.readBytes(activity, lastKey);
             Bitmap eraseBitmap = BitmapStorage.decodeBitmap(bytes);
-            activity.bitmapCache.put(lastKey, eraseBitmap);
             if (eraseBitmap == null) {
                 return Boolean.valueOf(false);
             }
+            activity.bitmapCache.put(lastKey, eraseBitmap);
             activity.originalBitmap = eraseBitmap;
             activity.bitmapWidth = activity.originalBitmap.getWidth();
             activity.bitmapHeight = activity.originalBitmap.getHeight();
@@ -37,6 +37,9 @@ final class LoadBitmapsTask extends AsyncTask {
             String initialKey = (String) activity.undoKeys.get(activity.undoKeys.size() - 1);
             byte[] initialBytes = BitmapStorage.readBytes(activity, initialKey);
             Bitmap initialBitmap = BitmapStorage.decodeBitmap(initialBytes);
+            if (initialBitmap == null) {
+                return Boolean.valueOf(false);
+            }
             activity.bitmapCache.put(initialKey, initialBitmap);
             activity.bitmap = Bitmap.createBitmap((int) activity.bitmapWidth, (int) activity.bitmapHeight, Bitmap.Config.ARGB_8888);
             activity.canvas = new Canvas(activity.bitmap);
@@ -69,6 +72,9 @@ final class LoadBitmapsTask extends AsyncTask {
             String initialKey = (String) activity.markerKeys.get(0);
             byte[] initialBytes = BitmapStorage.readBytes(activity, initialKey);
             Bitmap initialBitmap = BitmapStorage.decodeBitmap(initialBytes);
+            if (initialBitmap == null) {
+                return Boolean.valueOf(false);
+            }
             activity.bitmapCache.put(initialKey, initialBitmap);
             activity.markerCanvas.drawBitmap(initialBitmap, 0, 0, null);
         } else {

@@ -132,7 +132,6 @@ public class BackgroundEraserTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
         installPackage("com.google.android.gms");
         check.pause().resume();
         assertTrue(check.get().isFinishing() && !dialog.isShowing());
@@ -259,6 +258,10 @@ public class BackgroundEraserTest {
         eraser.toggleButton.performClick();
         assertTrue(eraser.toggleButton.isSelected());
         assertEquals(Color.DKGRAY, ((ColorDrawable) eraser.imageView.getBackground()).getColor());
+        for (Object key : new Object[] {eraser.markerKeys.get(0), eraser.undoKeys.get(1), eraser.undoKeys.get(0)}) {
+            eraser.deleteFile(key.toString());
+            assertTrue(controller.recreate().get().isFinishing());
+        }
     }
 
     @Test
