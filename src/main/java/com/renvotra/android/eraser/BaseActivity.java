@@ -6,7 +6,6 @@ import android.content.Intent;
 public class BaseActivity extends Activity {
 
     final BaseActivity self = this;
-    final String className = getClass().getSimpleName();
 
     /**
      * Does nothing when called on MainActivity itself. It does not finish the calling activity.

@@ -100,9 +100,6 @@ final class LoadBitmapsTask extends AsyncTask {
         activity.maxUndoRedoCount = (memoryClass / eraserBitmapSize) / 3L;
         activity.maxUndoRedoCount = Math.max(activity.maxUndoRedoCount, 5L);
         activity.maxUndoRedoCount = Math.min(activity.maxUndoRedoCount, 200L);
-        getClass().getSimpleName();
-        new StringBuilder("maxUndoRedoCount :").append(activity.maxUndoRedoCount)
-                .append(", (").append(memoryClass).append("/").append(eraserBitmapSize).append(")/3");
 
         // Keep the wait dialog up for at least 500 ms.
         long elapsed = System.currentTimeMillis() - start;

@@ -31,14 +31,12 @@ public class PLsGPSCheckActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-        new StringBuilder().append(getClass().getSimpleName());
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        new StringBuilder().append(getClass().getSimpleName());
         // Dismissing on pause keeps a dialog from outliving the window. onResume builds a fresh
         // one on each return.
         if (dialog != null) {
@@ -51,7 +49,6 @@ public class PLsGPSCheckActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        new StringBuilder().append(getClass().getSimpleName());
         // The check runs again on every resume, so returning to this screen with a zero result
         // moves straight on to MainActivity.
         int result = com.google.android.gms.common.d.a(this);

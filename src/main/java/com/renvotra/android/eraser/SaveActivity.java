@@ -21,10 +21,8 @@ public class SaveActivity extends BaseActivity {
     // Shows the interstitial if it is ready, otherwise returns to the main screen.
     static void access$1300(SaveActivity activity) {
         if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
-            activity.getClass().getSimpleName();
             activity.interstitialAd.show();
         } else {
-            activity.getClass().getSimpleName();
             activity.goToMainActivity();
         }
     }

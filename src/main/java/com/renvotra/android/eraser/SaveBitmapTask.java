@@ -27,8 +27,6 @@ final class SaveBitmapTask extends AsyncTask {
         }
         // Trim the undo history from its oldest entry after the first one, which is kept.
         while (activity.undoKeys.size() > activity.maxUndoRedoCount && activity.undoKeys.size() > 3) {
-            getClass().getSimpleName();
-            new StringBuilder("DeleteUndoArray : ").append(activity.undoKeys.size());
             int index = 1;
             BitmapStorage.deleteBytes(activity, (String) activity.undoKeys.get(index));
             activity.undoKeys.remove(index);

@@ -20,7 +20,7 @@ final class ScaleOffsetUpdateListener implements ValueAnimator.AnimatorUpdateLis
             view.setOffsetY((Float) animation.getAnimatedValue("offsetY"));
             view.invalidate();
         } catch (Exception e) {
-            new StringBuilder().append(e);
+            // do nothing
         }
     }
 }
