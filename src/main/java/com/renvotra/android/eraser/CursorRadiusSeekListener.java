@@ -19,7 +19,7 @@ final class CursorRadiusSeekListener implements SeekBar.OnSeekBarChangeListener 
             activity.brushSize = progress;
             // brushSize is a diameter, so the radius is half of it. For example, progress 30 gives
             // a 15 dip radius.
-            activity.imageView.setCursorRadiusDip((double) (activity.brushSize) / 2.0);
+            activity.imageView.setCursorRadiusDip(activity.brushSize / 2.0);
         }
         activity.imageView.invalidate();
     }

@@ -67,7 +67,7 @@ public class EraserActivity extends BaseActivity {
 
 
     static void access$2000(EraserActivity activity) {
-        activity.imageView.setCursorRadiusDip((double) (activity.brushSize) / 2.0);
+        activity.imageView.setCursorRadiusDip(activity.brushSize / 2.0);
         activity.imageView.setCursorOffsetDip(activity.offsetSeekBar.getProgress());
     }
 

@@ -13,7 +13,7 @@ final class EraserToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Flips the shared toggle flag, then refreshes the views that show it.
-        activity.toggleState = !(activity.toggleState);
+        activity.toggleState = !activity.toggleState;
         activity.updateToggleViews();
     }
 }

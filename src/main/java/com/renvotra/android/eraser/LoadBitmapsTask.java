@@ -27,7 +27,7 @@ final class LoadBitmapsTask extends AsyncTask {
             byte[] bytes = BitmapStorage.readBytes(activity, lastKey);
             Bitmap eraseBitmap = BitmapStorage.decodeBitmap(bytes);
             if (eraseBitmap == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
             activity.bitmapCache.put(lastKey, eraseBitmap);
             activity.originalBitmap = eraseBitmap;
@@ -38,23 +38,23 @@ final class LoadBitmapsTask extends AsyncTask {
             byte[] initialBytes = BitmapStorage.readBytes(activity, initialKey);
             Bitmap initialBitmap = BitmapStorage.decodeBitmap(initialBytes);
             if (initialBitmap == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
             activity.bitmapCache.put(initialKey, initialBitmap);
-            activity.bitmap = Bitmap.createBitmap((int) activity.bitmapWidth, (int) activity.bitmapHeight, Bitmap.Config.ARGB_8888);
+            activity.bitmap = Bitmap.createBitmap(activity.bitmapWidth, activity.bitmapHeight, Bitmap.Config.ARGB_8888);
             activity.canvas = new Canvas(activity.bitmap);
             activity.canvas.drawBitmap(initialBitmap, 0, 0, null);
         } else {
             byte[] bytes = BitmapStorage.readBytes(activity, "cropped.bitmapbytes");
             Bitmap eraseBitmap = BitmapStorage.decodeBitmap(bytes);
             if (eraseBitmap == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
             activity.originalBitmap = eraseBitmap;
             activity.bitmapWidth = activity.originalBitmap.getWidth();
             activity.bitmapHeight = activity.originalBitmap.getHeight();
 
-            activity.bitmap = Bitmap.createBitmap((int) activity.bitmapWidth, (int) activity.bitmapHeight, Bitmap.Config.ARGB_8888);
+            activity.bitmap = Bitmap.createBitmap(activity.bitmapWidth, activity.bitmapHeight, Bitmap.Config.ARGB_8888);
             activity.canvas = new Canvas(activity.bitmap);
             activity.canvas.drawBitmap(activity.originalBitmap, 0, 0, null);
 
@@ -63,17 +63,17 @@ final class LoadBitmapsTask extends AsyncTask {
             activity.bitmapCache.put(initialKey, eraseBitmap);
         }
 
-        activity.workBitmap = Bitmap.createBitmap((int) activity.bitmapWidth, (int) activity.bitmapHeight, Bitmap.Config.ARGB_8888);
+        activity.workBitmap = Bitmap.createBitmap(activity.bitmapWidth, activity.bitmapHeight, Bitmap.Config.ARGB_8888);
         activity.workCanvas = new Canvas(activity.workBitmap);
 
-        activity.markerBitmap = Bitmap.createBitmap((int) activity.bitmapWidth, (int) activity.bitmapHeight, Bitmap.Config.ARGB_8888);
+        activity.markerBitmap = Bitmap.createBitmap(activity.bitmapWidth, activity.bitmapHeight, Bitmap.Config.ARGB_8888);
         activity.markerCanvas = new Canvas(activity.markerBitmap);
         if (activity.markerKeys.size() > 0) {
             String initialKey = (String) activity.markerKeys.get(0);
             byte[] initialBytes = BitmapStorage.readBytes(activity, initialKey);
             Bitmap initialBitmap = BitmapStorage.decodeBitmap(initialBytes);
             if (initialBitmap == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
             activity.bitmapCache.put(initialKey, initialBitmap);
             activity.markerCanvas.drawBitmap(initialBitmap, 0, 0, null);
@@ -110,7 +110,7 @@ final class LoadBitmapsTask extends AsyncTask {
                 // do nothing
             }
         }
-        return (activity.originalBitmap != null && activity.bitmap != null) ? Boolean.valueOf(true) : Boolean.valueOf(false);
+        return activity.originalBitmap != null && activity.bitmap != null;
     }
 
     @Override
@@ -131,7 +131,7 @@ final class LoadBitmapsTask extends AsyncTask {
             activity.imageView.invalidate();
             activity.selectTool(activity.selectedToolId, activity.selectedToolOption);
             // Back and Done become clickable only after this 500 ms fade-in ends.
-            ObjectAnimator anim = ObjectAnimator.ofFloat(activity.imageView, View.ALPHA, new float[] {0.0f, 1.0f});
+            ObjectAnimator anim = ObjectAnimator.ofFloat(activity.imageView, View.ALPHA, 0.0f, 1.0f);
             anim.setDuration(500);
             anim.addListener(new EnableViewsAnimatorListener(this));
             anim.start();

@@ -31,10 +31,10 @@ final class LoadErasedBitmapTask extends AsyncTask {
             activity.featheredBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             activity.applyFeather();
             if (activity.sourceBitmap != null && activity.featheredBitmap != null) {
-                return Boolean.valueOf(true);
+                return true;
             }
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
 
@@ -48,7 +48,7 @@ final class LoadErasedBitmapTask extends AsyncTask {
         if (result && activity.imageView != null) {
             activity.imageView.setBitmap(activity.featheredBitmap);
             activity.imageView.invalidate();
-            ObjectAnimator anim = ObjectAnimator.ofFloat(activity.imageView, View.ALPHA, new float[] {0.0f, 1.0f});
+            ObjectAnimator anim = ObjectAnimator.ofFloat(activity.imageView, View.ALPHA, 0.0f, 1.0f);
             anim.setDuration(500);
             // The two buttons become clickable only when the fade-in ends.
             anim.addListener(new EnableButtonsAnimatorListener(this));

@@ -21,14 +21,13 @@ final class RefreshFeatherTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        Void v = (Void) o;
         if (activity.imageView != null) {
             activity.imageView.invalidate();
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        super.onPostExecute(v);
+        super.onPostExecute(o);
     }
 
     @Override

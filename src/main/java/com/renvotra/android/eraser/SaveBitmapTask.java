@@ -27,9 +27,8 @@ final class SaveBitmapTask extends AsyncTask {
         }
         // Trim the undo history from its oldest entry after the first one, which is kept.
         while (activity.undoKeys.size() > activity.maxUndoRedoCount && activity.undoKeys.size() > 3) {
-            int index = 1;
-            BitmapStorage.deleteBytes(activity, (String) activity.undoKeys.get(index));
-            activity.undoKeys.remove(index);
+            BitmapStorage.deleteBytes(activity, (String) activity.undoKeys.get(1));
+            activity.undoKeys.remove(1);
         }
         return null;
     }
@@ -37,8 +36,7 @@ final class SaveBitmapTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        Void v = (Void) o;
         EraserActivity.access$1900(activity);
-        super.onPostExecute(v);
+        super.onPostExecute(o);
     }
 }
