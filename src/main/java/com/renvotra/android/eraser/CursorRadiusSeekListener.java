@@ -34,7 +34,7 @@ final class CursorRadiusSeekListener implements SeekBar.OnSeekBarChangeListener 
         // The threshold is applied only on release, not on each progress change.
         if (activity.thresholdButton.isSelected()) {
             if (activity.thresholdPending) {
-                EraserActivity.access$1700(activity);
+                EraserActivity.undo(activity);
             }
             activity.applyThreshold();
         }

@@ -12,6 +12,6 @@ final class DoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SaveActivity.access$1300(activity);
+        SaveActivity.showInterstitialOrGoToMainActivity(activity);
     }
 }

@@ -52,7 +52,7 @@ public class EraserActivity extends BaseActivity {
     long maxUndoRedoCount = 5L;
 
 
-    static void access$1700(EraserActivity activity) {
+    static void undo(EraserActivity activity) {
         if (activity.undoKeys.size() > 1) {
             activity.redoKeys.add(activity.undoKeys.remove(activity.undoKeys.size() - 1));
             activity.showState((String) activity.undoKeys.get(activity.undoKeys.size() - 1));
@@ -60,13 +60,13 @@ public class EraserActivity extends BaseActivity {
     }
 
 
-    static void access$1900(EraserActivity activity) {
+    static void updateUndoRedoButtons(EraserActivity activity) {
         activity.undoButton.setEnabled(activity.undoKeys.size() > 1);
         activity.redoButton.setEnabled(activity.redoKeys.size() > 0);
     }
 
 
-    static void access$2000(EraserActivity activity) {
+    static void updateCursor(EraserActivity activity) {
         activity.imageView.setCursorRadiusDip(activity.brushSize / 2.0);
         activity.imageView.setCursorOffsetDip(activity.offsetSeekBar.getProgress());
     }
@@ -144,7 +144,7 @@ public class EraserActivity extends BaseActivity {
             canvas.drawBitmap(state, 0, 0, null);
             imageView.invalidate();
         }
-        access$1900(this);
+        updateUndoRedoButtons(this);
     }
 
 

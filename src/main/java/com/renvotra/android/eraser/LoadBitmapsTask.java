@@ -23,27 +23,27 @@ final class LoadBitmapsTask extends AsyncTask {
         // When undo history exists, its first entry becomes originalBitmap and its last entry is
         // drawn into bitmap.
         if (activity.undoKeys.size() > 0) {
-            String lastKey = (String) activity.undoKeys.get(0);
-            byte[] bytes = BitmapStorage.readBytes(activity, lastKey);
+            String firstKey = (String) activity.undoKeys.get(0);
+            byte[] bytes = BitmapStorage.readBytes(activity, firstKey);
             Bitmap eraseBitmap = BitmapStorage.decodeBitmap(bytes);
             if (eraseBitmap == null) {
                 return false;
             }
-            activity.bitmapCache.put(lastKey, eraseBitmap);
+            activity.bitmapCache.put(firstKey, eraseBitmap);
             activity.originalBitmap = eraseBitmap;
             activity.bitmapWidth = activity.originalBitmap.getWidth();
             activity.bitmapHeight = activity.originalBitmap.getHeight();
 
-            String initialKey = (String) activity.undoKeys.get(activity.undoKeys.size() - 1);
-            byte[] initialBytes = BitmapStorage.readBytes(activity, initialKey);
-            Bitmap initialBitmap = BitmapStorage.decodeBitmap(initialBytes);
-            if (initialBitmap == null) {
+            String lastKey = (String) activity.undoKeys.get(activity.undoKeys.size() - 1);
+            byte[] lastBytes = BitmapStorage.readBytes(activity, lastKey);
+            Bitmap lastBitmap = BitmapStorage.decodeBitmap(lastBytes);
+            if (lastBitmap == null) {
                 return false;
             }
-            activity.bitmapCache.put(initialKey, initialBitmap);
+            activity.bitmapCache.put(lastKey, lastBitmap);
             activity.bitmap = Bitmap.createBitmap(activity.bitmapWidth, activity.bitmapHeight, Bitmap.Config.ARGB_8888);
             activity.canvas = new Canvas(activity.bitmap);
-            activity.canvas.drawBitmap(initialBitmap, 0, 0, null);
+            activity.canvas.drawBitmap(lastBitmap, 0, 0, null);
         } else {
             byte[] bytes = BitmapStorage.readBytes(activity, "cropped.bitmapbytes");
             Bitmap eraseBitmap = BitmapStorage.decodeBitmap(bytes);
@@ -123,8 +123,8 @@ final class LoadBitmapsTask extends AsyncTask {
         Boolean result = (Boolean) o;
         // On failure the activity is finished. The dialog is dismissed in both cases.
         if (result && activity.imageView != null) {
-            EraserActivity.access$1900(activity);
-            EraserActivity.access$2000(activity);
+            EraserActivity.updateUndoRedoButtons(activity);
+            EraserActivity.updateCursor(activity);
             activity.imageView.setBitmap(activity.bitmap);
             activity.imageView.setOriginalBitmap(activity.originalBitmap);
             activity.imageView.setMarkerBitmap(activity.markerBitmap);

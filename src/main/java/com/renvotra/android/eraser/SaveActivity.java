@@ -19,7 +19,7 @@ public class SaveActivity extends BaseActivity {
 
 
     // Shows the interstitial if it is ready, otherwise returns to the main screen.
-    static void access$1300(SaveActivity activity) {
+    static void showInterstitialOrGoToMainActivity(SaveActivity activity) {
         if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
             activity.interstitialAd.show();
         } else {

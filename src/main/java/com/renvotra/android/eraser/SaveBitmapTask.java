@@ -36,7 +36,7 @@ final class SaveBitmapTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        EraserActivity.access$1900(activity);
+        EraserActivity.updateUndoRedoButtons(activity);
         super.onPostExecute(o);
     }
 }

@@ -13,6 +13,6 @@ final class UndoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.thresholdPending = false;
-        EraserActivity.access$1700(activity);
+        EraserActivity.undo(activity);
     }
 }
