@@ -5,14 +5,12 @@ import android.content.Intent;
 
 public class BaseActivity extends Activity {
 
-    final BaseActivity self = this;
-
     /**
      * Does nothing when called on MainActivity itself. It does not finish the calling activity.
      */
     protected final void goToMainActivity() {
         if (getClass() != MainActivity.class) {
-            Intent intent = new Intent(self, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }

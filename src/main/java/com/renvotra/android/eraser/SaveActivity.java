@@ -58,11 +58,11 @@ public class SaveActivity extends BaseActivity {
         appJpegButton.setVisibility(View.GONE);
         appPhotoLayersButton.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT >= 19) {
-            if (!PackageUtils.isPackageInstalled(self, "com.renvotra.android.jpeg")) {
+            if (!PackageUtils.isPackageInstalled(this, "com.renvotra.android.jpeg")) {
                 appJpegButton.setVisibility(View.VISIBLE);
                 appJpegButton.setOnClickListener(new JpegAppClickListener(this));
             }
-            if (!PackageUtils.isPackageInstalled(self, "com.renvotra.android.photolayers")) {
+            if (!PackageUtils.isPackageInstalled(this, "com.renvotra.android.photolayers")) {
                 appPhotoLayersButton.setVisibility(View.VISIBLE);
                 appPhotoLayersButton.setOnClickListener(new PhotoLayersAppClickListener(this));
             }
