@@ -7,6 +7,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 public class PLsGPSCheckActivity extends Activity {
 
     private Dialog dialog = null;
@@ -14,11 +17,11 @@ public class PLsGPSCheckActivity extends Activity {
 
     /**
      * Returns true when the caller has been finished and replaced by this screen, so the caller
-     * should stop its own setup. A nonzero result from d.a counts as unavailable.
+     * should stop its own setup. A nonzero result counts as unavailable.
      */
     public static boolean redirectIfServicesUnavailable(Activity self) {
-        int result = com.google.android.gms.common.d.a(self);
-        if (result != 0) {
+        int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(self);
+        if (result != ConnectionResult.SUCCESS) {
             self.startActivity(new Intent(self, PLsGPSCheckActivity.class));
             self.finish();
             return true;
@@ -51,8 +54,8 @@ public class PLsGPSCheckActivity extends Activity {
         super.onResume();
         // The check runs again on every resume, so returning to this screen with a zero result
         // moves straight on to MainActivity.
-        int result = com.google.android.gms.common.d.a(this);
-        if (result == 0) {
+        int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        if (result == ConnectionResult.SUCCESS) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -61,7 +64,7 @@ public class PLsGPSCheckActivity extends Activity {
             startActivity(intent);
             finish();
         } else {
-            dialog = com.google.android.gms.common.d.a(result, this);
+            dialog = GooglePlayServicesUtil.getErrorDialog(result, this, 0);
             if (dialog != null) {
                 // The user cannot dismiss the dialog by touching outside it or pressing back.
                 dialog.setCanceledOnTouchOutside(false);

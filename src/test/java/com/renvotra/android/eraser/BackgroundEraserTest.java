@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -20,12 +21,17 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,15 +45,20 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundEraserTest {
 
-    static void installPackage(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    /** Stands in for the device's Play services, which Robolectric doesn't have. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServices {
+        static boolean installed;
+
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return installed ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_MISSING;
+        }
     }
 
     static MainActivity startMain() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        installPackage("com.google.android.gms");
+        PlayServices.installed = true;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -126,13 +137,14 @@ public class BackgroundEraserTest {
 
     @Test
     public void withoutPlayServicesTheCheckScreenHoldsUntilTheyAreInstalled() {
+        PlayServices.installed = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.isFinishing());
         ActivityController<PLsGPSCheckActivity> check = open(PLsGPSCheckActivity.class, shadowOf(main).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-        installPackage("com.google.android.gms");
+        PlayServices.installed = true;
         check.pause().resume();
         assertTrue(check.get().isFinishing() && !dialog.isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(check.get()).getNextStartedActivity().getComponent().getClassName());
@@ -354,7 +366,9 @@ public class BackgroundEraserTest {
 
     @Test
     public void promoButtonsShowForMissingAppsAndNoDataFinishesTheSaveScreen() {
-        installPackage("com.renvotra.android.jpeg");
+        PackageInfo jpeg = new PackageInfo();
+        jpeg.packageName = "com.renvotra.android.jpeg";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(jpeg);
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class).setup().get();
         assertTrue(save.isFinishing());
         assertEquals(View.GONE, save.findViewById(R.id.saveAppJpegButton).getVisibility());
